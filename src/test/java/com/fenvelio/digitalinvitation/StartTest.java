@@ -1,0 +1,40 @@
+package com.fenvelio.digitalinvitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.fenvelio.digitalinvitation.utils.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensTheListAndAddsTheColumns() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                launcher.setClassName(app, info.activityInfo.name)).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ReminderListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Robolectric.buildActivity(ReminderListActivity.class, next).setup();
+        DatabaseHelper db = new DatabaseHelper(app);
+        assertTrue(db.existsColumnInTable());
+        assertTrue(db.existsColumnInReminderPlayTable());
+    }
+}
