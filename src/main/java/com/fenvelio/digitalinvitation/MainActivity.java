@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
             txtFromName.setText(""+fromName);
             txtForName.setText(""+forName);
             txtEventDate.setText(""+dateTime);
-            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
             java.util.Date date = df.parse(dateTime);
             // Each field is formatted back to text from the parsed Date and turned into an int, so
             // mDay and the others hold the stored event moment for manageTime and SetAlarm.
@@ -205,11 +205,13 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         Intent myIntent = new Intent(MainActivity.this.context, MyBroadCastReceiver.class);
                         // For an edit, the previous alarm is cancelled before validation runs. The
-                        // Intent needs no extras because PendingIntent matching ignores them. A
-                        // failed cancel is logged and the save still goes on.
+                        // Intent needs no extras because PendingIntent matching ignores them. The
+                        // PendingIntent is cancelled too, or SetAlarm would get it back with the old
+                        // extras. A failed cancel is logged and the save still goes on.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this.context, reminderid, myIntent, 0);
                         AlarmManager alarmManager = (AlarmManager) MainActivity.this.context.getSystemService(ALARM_SERVICE);
                         alarmManager.cancel(pendingIntent);
+                        pendingIntent.cancel();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -366,19 +366,19 @@ public class ReminderListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // The tapped reminder is read from the adapter's own list before its card is
+                // removed; the database delete and the alarm cancel below both use its id.
+                final RemiderItem remiderItem = reminderAdapter.errorRecoveryList.get(position);
                 try {
-                    // position indexes both the adapter's errorRecoveryList and
-                    // dummyResponseArrayList; the database delete and the alarm cancel below both
-                    // read the reminder id from dummyResponseArrayList at this position after the
-                    // adapter row is gone.
                     reminderAdapter.errorRecoveryList.remove(position);
+                    responseArrayList.remove(remiderItem);
                     reminderAdapter.notifyItemRemoved(position);
                     // Rows below the removed one are rebound so they pick up their shifted
                     // positions; without this a later delete could pass a stale position.
                     reminderAdapter.notifyItemRangeChanged(position, reminderAdapter.getItemCount());
 
 
-                    databaseHelper.deleteEvent(dummyResponseArrayList.get(position).getReminderId());
+                    databaseHelper.deleteEvent(remiderItem.getReminderId());
 
                     if (reminderAdapter.errorRecoveryList.size() == 0) {
                         txtData.setText("No data available");
@@ -398,7 +398,7 @@ public class ReminderListActivity extends AppCompatActivity {
                     // cancel() only matches a PendingIntent made with the same request code (here
                     // the reminder id) and an equal intent (same receiver class), so this must
                     // mirror how the alarm was scheduled or the alarm stays armed.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, dummyResponseArrayList.get(position).getReminderId(), myIntent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remiderItem.getReminderId(), myIntent, 0);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
                 }catch (Exception e){

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner: ad services are not rebuilt here. It serves no ad,
-// so the banner stays as its layout has it and the listener is never called.
+// so the banner takes no room and the listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,6 +19,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void loadAd(AdRequest request) {

@@ -58,9 +58,9 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             Intent second = new Intent(context, MyBroadCastReceiver.class);
             second.putExtras(intent);
             second.removeExtra("longTime");
-            // UPDATE_CURRENT replaces the extras of the first stage's PendingIntent, which has
-            // the same request code, so the second stage carries no "longTime".
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, second, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The first stage's PendingIntent has the same request code: it is replaced, so the
+            // second stage carries no "longTime" and fires once.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, second, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, longTime, pendingIntent);
