@@ -106,6 +106,9 @@ public class ListScreenTest {
         assertEquals(Arrays.asList("Anna", "Dan"), Flow.stored());
         assertNull(Flow.alarm(3));
         assertNotNull(Flow.alarm(4));
+        list.findViewById(R.id.txtFilter).performClick();
+        Flow.pick("All");
+        assertEquals(2, Flow.cards(list).getChildCount());
 
         list = Flow.start(Flow.launcher());
         RecyclerView cards = Flow.cards(list);

@@ -73,7 +73,6 @@ public class Constant {
         dismissDialog();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait...");
-        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
