@@ -79,7 +79,7 @@ public class FormTest {
     }
 
     @Test
-    public void manageTimeOffersTheRowsThatFitTheLeadTime() {
+    public void aCloserEventGetsFewerReminderRowsAndOneAlarmStage() throws Exception {
         ReminderListActivity list = Flow.start(Flow.launcher());
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 30);
@@ -96,20 +96,11 @@ public class FormTest {
         assertEquals(View.GONE, form.findViewById(R.id.layDayAgo).getVisibility());
         later.add(Calendar.HOUR_OF_DAY, -1);
         assertEquals(stamp(later), Flow.text(form, R.id.txtEventReminderHourAgo));
-    }
 
-    @Test
-    public void setAlarmArmsOneStageWithoutTheDayRow() throws Exception {
-        ReminderListActivity list = Flow.start(Flow.launcher());
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.HOUR_OF_DAY, 5);
-        when.set(Calendar.SECOND, 0);
-        when.set(Calendar.MILLISECOND, 0);
-        MainActivity form = Flow.fill(list, "Anna", "Birthday", when);
         Flow.attach(form, Flow.PDF, Flow.file("card.pdf", "%PDF-1.4".getBytes()));
         form.findViewById(R.id.txtSave).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = Flow.alarm(1);
-        assertEquals(when.getTimeInMillis() - 3600000L, alarm.triggerAtTime);
+        assertEquals(later.getTimeInMillis(), alarm.triggerAtTime);
         assertFalse(Flow.extras(alarm).hasExtra("longTime"));
         assertEquals(1, Flow.alarms().getScheduledAlarms().size());
     }
