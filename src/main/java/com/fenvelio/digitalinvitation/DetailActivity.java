@@ -309,8 +309,9 @@ public class DetailActivity extends AppCompatActivity {
 
                 } else {
                     try {
-                        // Once commonBitmap is set, it is shown for every image reminder without
-                        // decoding imagePath. ImageActivity also reads it for ".png" paths.
+                        // Once commonBitmap is set (a card tap sets it, the notification path
+                        // clears it), it is shown without decoding imagePath. ImageActivity also
+                        // reads it for ".png" paths.
                         if (Constant.commonBitmap == null) {
                             File imgFile = new File(imagePath);
                             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();

@@ -733,8 +733,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Picking any list entry hides both automatic reminder rows. It also makes
-                // selectedTiming non-empty, and that non-empty value governs whether SetAlarm
-                // saves.
+                // selectedTiming non-empty, and SetAlarm then arms that one lead time instead.
                 layDayAgo.setVisibility(View.GONE);
                 layHourAgo.setVisibility(View.GONE);
                 selectedTiming=remindarTime.get(position).toString();
@@ -900,9 +899,8 @@ public class MainActivity extends AppCompatActivity {
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
-                // Shared PDFs use a fixed file name, so each share overwrites the previous one.
-                // PDFs picked in-app get time-based names instead.
-                String path = getExternalFilesDir(null).getAbsolutePath() + "/"+"pdffile.pdf";
+                long currentdate = Calendar.getInstance().getTimeInMillis();
+                String path = getExternalFilesDir(null).getAbsolutePath() + "/"+currentdate+".pdf";
                 File f = new File(path);
                 if(!f.exists()){
                     f.createNewFile();
@@ -956,9 +954,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-                // The save, alarm, list refresh and close all run only while selectedTiming is
-                // empty, that is, while no entry from the reminder-time list has been picked.
-                if (selectedTiming.equalsIgnoreCase("")) {
 
 
                     // Each time stays 0 when its text field does not parse. tomorrow is the event
@@ -990,6 +985,22 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
+
+                    // A picked reminder time arms one alarm that long before the event, through
+                    // the single-alarm "-1" path; "Selected date & time" is the event moment.
+                    if (!selectedTiming.equalsIgnoreCase("")) {
+                        timings = "-1";
+                        String[] lead = selectedTiming.split(" ");
+                        if (lead[1].startsWith("minute")) {
+                            tomorrow -= Long.parseLong(lead[0]) * 60 * 1000;
+                        } else if (lead[1].startsWith("hour")) {
+                            tomorrow -= Long.parseLong(lead[0]) * 60 * 60 * 1000;
+                        } else if (lead[1].startsWith("day")) {
+                            tomorrow -= Long.parseLong(lead[0]) * 24 * 60 * 60 * 1000;
+                        } else if (lead[1].startsWith("week")) {
+                            tomorrow -= Long.parseLong(lead[0]) * 7 * 24 * 60 * 60 * 1000;
+                        }
+                    }
 
                     int id = 0;
                     if (timings.equalsIgnoreCase("-1")) {
@@ -1140,7 +1151,6 @@ public class MainActivity extends AppCompatActivity {
                     Constant.dismissDialog();
                     Toast.makeText(MainActivity.this, "Your invitation reminder saved successfully, You will be notified", Toast.LENGTH_SHORT).show();
                     onBackPressed();
-                }
     }
 
 

@@ -74,8 +74,10 @@ public class ReminderListActivity extends AppCompatActivity {
         setListener();
         try {
             // 0 is the default for a missing extra, so a reminder whose id is 0 never opens
-            // DetailActivity.
+            // DetailActivity. The last tapped card's bitmap is cleared, so the detail shows this
+            // reminder's own picture.
             if (getIntent().getIntExtra("Reminder_id", 0) != 0) {
+                Constant.commonBitmap = null;
                 Intent intent = new Intent(ReminderListActivity.this, DetailActivity.class);
                 intent.putExtra("Reminder_id", getIntent().getIntExtra("Reminder_id",0));
                 intent.putExtra("Alarm", getIntent().getStringExtra("Alarm"));

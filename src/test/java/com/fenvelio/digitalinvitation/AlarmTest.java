@@ -9,6 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvelio.digitalinvitation.utils.DatabaseHelper;
 
@@ -18,13 +24,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.ByteArrayOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+
+    /** Adds a reminder whose picture is one solid colour, picked from the gallery. */
+    private static void addPicture(ReminderListActivity list, String from, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MainActivity form = Flow.fill(list, from, "Wedding", Flow.inDays(3, 14, 5));
+        Flow.attach(form, Flow.GALLERY, Flow.file(from + ".png", png.toByteArray()));
+        form.findViewById(R.id.txtSave).performClick();
+    }
 
     @Test
     public void aFiredAlarmNotifiesArmsItsSecondStageAndLeadsToTheDetail() throws Exception {
         ReminderListActivity list = Flow.start(Flow.launcher());
-        Flow.add(list, "Anna", "Wedding", Flow.inDays(3, 14, 5));
+        addPicture(list, "Anna", Color.BLUE);
+        addPicture(list, "Ben", Color.RED);
+        // A card tap leaves its picture behind for the next detail.
+        RecyclerView cards = Flow.cards(list);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if ("Ben".equals(Flow.text(cards.getChildAt(i), R.id.txtFromName))) {
+                cards.getChildAt(i).findViewById(R.id.borderLayout).performClick();
+            }
+        }
         Flow.alarms().fireAlarm(Flow.alarm(1));
         Flow.idle(0);
 
@@ -41,5 +68,7 @@ public class AlarmTest {
         ReminderListActivity opened = Robolectric.buildActivity(ReminderListActivity.class, tap).setup().get();
         DetailActivity detail = Flow.next(opened, DetailActivity.class);
         assertEquals("Anna", Flow.text(detail, R.id.FromName));
+        ImageView image = detail.findViewById(R.id.txtEventImage);
+        assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(4, 4));
     }
 }

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -153,7 +154,7 @@ final class Flow {
         if (option == GALLERY) {
             Intent crop = shadowOf(form).peekNextStartedActivityForResult().intent;
             Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-            file(output.getLastPathSegment(), picture());
+            file(output.getLastPathSegment(), Files.readAllBytes(new File(picked.getPath()).toPath()));
             answer(form, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         }
     }

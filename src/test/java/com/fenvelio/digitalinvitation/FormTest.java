@@ -106,9 +106,10 @@ public class FormTest {
     }
 
     @Test
-    public void reminderTimeListsLeadTimesForTheDate() {
+    public void reminderTimeListsLeadTimesForTheDateAndArmsThePickedOne() throws Exception {
         ReminderListActivity list = Flow.start(Flow.launcher());
-        MainActivity form = Flow.fill(list, "Anna", "Birthday", Flow.inDays(3, 14, 5));
+        Calendar when = Flow.inDays(3, 14, 5);
+        MainActivity form = Flow.fill(list, "Anna", "Birthday", when);
         form.findViewById(R.id.txtEventReminder).performClick();
         assertEquals("Reminder Time", Flow.text(Flow.dialog().getWindow().getDecorView(), R.id.title));
         ListView times = Flow.dialog().findViewById(R.id.makeLstView);
@@ -120,6 +121,14 @@ public class FormTest {
         Flow.pick("1 day ago");
         assertEquals("1 day ago", Flow.text(form, R.id.txtEventReminder));
         assertEquals(View.GONE, form.findViewById(R.id.layDayAgo).getVisibility());
+
+        Flow.attach(form, Flow.PDF, Flow.file("card.pdf", "%PDF-1.4".getBytes()));
+        form.findViewById(R.id.txtSave).performClick();
+        assertTrue(form.isFinishing());
+        long dayBefore = when.getTimeInMillis() - 24 * 3600000L;
+        assertEquals(1, Flow.alarms().getScheduledAlarms().size());
+        assertEquals(dayBefore, Flow.alarm(1).triggerAtTime);
+        assertEquals(String.valueOf(dayBefore), Flow.column(1, DatabaseHelper.EventLongTime));
     }
 
     @Test
@@ -189,8 +198,13 @@ public class FormTest {
         form.findViewById(R.id.btnBack).performClick();
 
         form = share("application/pdf", Uri.parse("content://files/card/8"), "%PDF-1.4".getBytes());
-        assertTrue(form.FinalImagePath.endsWith(".pdf"));
-        assertArrayEquals("%PDF-1.4".getBytes(), read(form.FinalImagePath));
+        String first = form.FinalImagePath;
+        assertTrue(first.endsWith(".pdf"));
+        assertArrayEquals("%PDF-1.4".getBytes(), read(first));
+        form.findViewById(R.id.btnBack).performClick();
+        // A second shared PDF gets its own file and leaves the first one as it was.
+        share("application/pdf", Uri.parse("content://files/card/9"), "%PDF-1.5".getBytes());
+        assertArrayEquals("%PDF-1.4".getBytes(), read(first));
     }
 
     @Test
