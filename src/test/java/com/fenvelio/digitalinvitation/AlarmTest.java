@@ -14,8 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fenvelio.digitalinvitation.utils.DatabaseHelper;
 
 import org.junit.Test;
@@ -35,9 +33,7 @@ public class AlarmTest {
         picture.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        MainActivity form = Flow.fill(list, from, "Wedding", Flow.inDays(3, 14, 5));
-        Flow.attach(form, Flow.GALLERY, Flow.file(from + ".png", png.toByteArray()));
-        form.findViewById(R.id.txtSave).performClick();
+        Flow.add(list, from, "Wedding", Flow.inDays(3, 14, 5), Flow.GALLERY, Flow.file(from + ".png", png.toByteArray()));
     }
 
     @Test
@@ -45,13 +41,8 @@ public class AlarmTest {
         ReminderListActivity list = Flow.start(Flow.launcher());
         addPicture(list, "Anna", Color.BLUE);
         addPicture(list, "Ben", Color.RED);
-        // A card tap leaves its picture behind for the next detail.
-        RecyclerView cards = Flow.cards(list);
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            if ("Ben".equals(Flow.text(cards.getChildAt(i), R.id.txtFromName))) {
-                cards.getChildAt(i).findViewById(R.id.borderLayout).performClick();
-            }
-        }
+        // A tap on Ben's card leaves his picture behind for the next detail.
+        Flow.cards(list).getChildAt(1).findViewById(R.id.borderLayout).performClick();
         Flow.alarms().fireAlarm(Flow.alarm(1));
         Flow.idle(0);
 

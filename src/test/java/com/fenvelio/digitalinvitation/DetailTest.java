@@ -33,9 +33,7 @@ public class DetailTest {
     /** Adds a reminder with this file attached, then taps its card. */
     private static DetailActivity open(int option, String file, byte[] content) throws Exception {
         ReminderListActivity list = Flow.start(Flow.launcher());
-        MainActivity form = Flow.fill(list, "Anna", "Wedding", Flow.inDays(3, 14, 5));
-        Flow.attach(form, option, Flow.file(file, content));
-        form.findViewById(R.id.txtSave).performClick();
+        Flow.add(list, "Anna", "Wedding", Flow.inDays(3, 14, 5), option, Flow.file(file, content));
         RecyclerView cards = Flow.cards(list);
         cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.borderLayout).performClick();
         return Flow.next(list, DetailActivity.class);

@@ -172,8 +172,12 @@ final class Flow {
 
     /** Adds a reminder through the form, with a PDF unless another file is given, and saves it. */
     static MainActivity add(ReminderListActivity list, String from, String category, Calendar when) throws IOException {
+        return add(list, from, category, when, PDF, file("invitation.pdf", "%PDF-1.4".getBytes()));
+    }
+
+    static MainActivity add(ReminderListActivity list, String from, String category, Calendar when, int option, Uri picked) throws IOException {
         MainActivity form = fill(list, from, category, when);
-        attach(form, PDF, file("invitation.pdf", "%PDF-1.4".getBytes()));
+        attach(form, option, picked);
         form.findViewById(R.id.txtSave).performClick();
         return form;
     }

@@ -26,12 +26,8 @@ public class ListScreenTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.txtData).getVisibility());
         assertEquals("No data available", Flow.text(list, R.id.txtData));
 
-        MainActivity form = Flow.fill(list, "Anna", "Wedding", Flow.inDays(3, 14, 5));
-        Flow.attach(form, Flow.GALLERY, Flow.file("photo.png", Flow.picture()));
-        form.findViewById(R.id.txtSave).performClick();
-        form = Flow.fill(list, "Ben", "Birthday", Flow.inDays(4, 10, 0));
-        Flow.attach(form, Flow.VIDEO, Flow.file("clip.mp4", "video".getBytes()));
-        form.findViewById(R.id.txtSave).performClick();
+        Flow.add(list, "Anna", "Wedding", Flow.inDays(3, 14, 5), Flow.GALLERY, Flow.file("photo.png", Flow.picture()));
+        Flow.add(list, "Ben", "Birthday", Flow.inDays(4, 10, 0), Flow.VIDEO, Flow.file("clip.mp4", "video".getBytes()));
         Flow.add(list, "Cara", "Engagement", Flow.inDays(5, 18, 30));
 
         list = Flow.start(Flow.launcher());
