@@ -71,6 +71,14 @@ public class DetailActivity extends AppCompatActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Constant.detailActivity == this) {
+            Constant.detailActivity = null;
+        }
+    }
+
     private void setContent() {
         txtEventImage = findViewById(R.id.txtEventImage);
         videoPlay = findViewById(R.id.videoPlay);
@@ -238,6 +246,7 @@ public class DetailActivity extends AppCompatActivity {
                 String eventTime = cursor.getString(cursor.getColumnIndex(DatabaseHelper.EventTime));
                 String eventLongTime = cursor.getString(cursor.getColumnIndex(DatabaseHelper.EventLongTime));
                 String reminderPlay = cursor.getString(cursor.getColumnIndex(DatabaseHelper.ReminderPlay));
+                cursor.close();
 
                 try {
 

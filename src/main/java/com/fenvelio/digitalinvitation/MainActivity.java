@@ -202,19 +202,6 @@ public class MainActivity extends AppCompatActivity {
                 // The edit and new branches run the same validation order: from-name, type,
                 // date/time, then file path. Only the first empty field is reported.
                 if(editFlag){
-                    try {
-                        Intent myIntent = new Intent(MainActivity.this.context, MyBroadCastReceiver.class);
-                        // For an edit, the previous alarm is cancelled before validation runs. The
-                        // Intent needs no extras because PendingIntent matching ignores them. The
-                        // PendingIntent is cancelled too, or SetAlarm would get it back with the old
-                        // extras. A failed cancel is logged and the save still goes on.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this.context, reminderid, myIntent, 0);
-                        AlarmManager alarmManager = (AlarmManager) MainActivity.this.context.getSystemService(ALARM_SERVICE);
-                        alarmManager.cancel(pendingIntent);
-                        pendingIntent.cancel();
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
                     Addflag = true;
                     if(txtFromName.getText().toString().equalsIgnoreCase("")){
                         Toast.makeText(MainActivity.this.context,"Please enter invitation from name",Toast.LENGTH_SHORT).show();
@@ -228,6 +215,20 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(MainActivity.this.context,"Please select image",Toast.LENGTH_SHORT).show();
                     }
                     else{
+                        try {
+                            Intent myIntent = new Intent(MainActivity.this.context, MyBroadCastReceiver.class);
+                            // For an edit, the previous alarm is cancelled once the fields pass, so
+                            // a refused save leaves it armed. The Intent needs no extras because
+                            // PendingIntent matching ignores them. The PendingIntent is cancelled
+                            // too, or SetAlarm would get it back with the old extras. A failed
+                            // cancel is logged and the save still goes on.
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this.context, reminderid, myIntent, 0);
+                            AlarmManager alarmManager = (AlarmManager) MainActivity.this.context.getSystemService(ALARM_SERVICE);
+                            alarmManager.cancel(pendingIntent);
+                            pendingIntent.cancel();
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                         Constant.showDialog(MainActivity.this);
                         Calendar cal = Calendar.getInstance();
                         cal.set(mYear, mMonth, mDay, hour, minutes,0);
@@ -294,19 +295,19 @@ public class MainActivity extends AppCompatActivity {
                         // Each band adds one longer choice on top of the shorter ones.
                         if (maths < 120) {
                             remindarTime.add("1 minute ago");
-                        } else if (maths > 120 && maths < 360) {
+                        } else if (maths >= 120 && maths < 360) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
-                        } else if (maths > 360 && maths < 90000) {
+                        } else if (maths >= 360 && maths < 90000) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
                             remindarTime.add("1 hour ago");
-                        } else if (maths > 90000 && maths < 691200) {
+                        } else if (maths >= 90000 && maths < 691200) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
                             remindarTime.add("1 hour ago");
                             remindarTime.add("1 day ago");
-                        } else if (maths > 691200) {
+                        } else if (maths >= 691200) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
                             remindarTime.add("1 hour ago");
@@ -372,17 +373,17 @@ public class MainActivity extends AppCompatActivity {
                                                   int monthOfYear, int dayOfMonth) {
                                 txtEventReminderHourAgo.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                                 final Calendar c3 = Calendar.getInstance();
-                                hour = c3.get(Calendar.HOUR);
+                                hour = c3.get(Calendar.HOUR_OF_DAY);
                                 minutes = c3.get(Calendar.MINUTE);
                                 TimePickerDialog timePickerDialog = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                         Calendar datetime = Calendar.getInstance();
                                         Calendar c4 = Calendar.getInstance();
-                                        datetime.set(mYear, mMonth, mDay);
+                                        datetime.set(year, monthOfYear, dayOfMonth);
                                         datetime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                         datetime.set(Calendar.MINUTE, minute);
-                                        if (datetime.getTimeInMillis() > c4.getTimeInMillis()) {
+                                        if (datetime.getTimeInMillis() < c4.getTimeInMillis()) {
                                             txtEventReminderHourAgo.setText("");
                                             invalidTiming();
                                         } else {
@@ -414,17 +415,17 @@ public class MainActivity extends AppCompatActivity {
                                                   int monthOfYear, int dayOfMonth) {
                                 txtEventReminderDayago.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                                 final Calendar c3 = Calendar.getInstance();
-                                hour = c3.get(Calendar.HOUR);
+                                hour = c3.get(Calendar.HOUR_OF_DAY);
                                 minutes = c3.get(Calendar.MINUTE);
                                 TimePickerDialog timePickerDialog = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                             Calendar datetime = Calendar.getInstance();
                                             Calendar c4 = Calendar.getInstance();
-                                            datetime.set(mYear, mMonth, mDay);
+                                            datetime.set(year, monthOfYear, dayOfMonth);
                                             datetime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                             datetime.set(Calendar.MINUTE, minute);
-                                            if (datetime.getTimeInMillis() > c4.getTimeInMillis()) {
+                                            if (datetime.getTimeInMillis() < c4.getTimeInMillis()) {
                                                 txtEventReminderDayago.setText("");
                                                 invalidTiming();
                                             } else {
@@ -445,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Addflag = true;
                 final Calendar c = Calendar.getInstance();
-                hour = c.get(Calendar.HOUR);
+                hour = c.get(Calendar.HOUR_OF_DAY);
                 minutes = c.get(Calendar.MINUTE);
                 TimePickerDialog timePickerDialog = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -573,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
                 chkAgreeDay.setChecked(false);
                 txtEventReminderHourAgo.setText(convertDate(String.valueOf(mTimeInMiliSec),"dd-MM-yyyy hh:mm a"));
 
-            }else if (maths > 90000 && maths < 691200) {
+            }else if (maths >= 90000 && maths < 691200) {
                 layHourAgo.setVisibility(View.VISIBLE);
                 layDayAgo.setVisibility(View.VISIBLE);
                 chkAgreeHour.setChecked(true);
@@ -603,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-            } else if (maths > 691200) {
+            } else if (maths >= 691200) {
                 layDayAgo.setVisibility(View.VISIBLE);
                 layHourAgo.setVisibility(View.VISIBLE);
                 chkAgreeHour.setChecked(true);
@@ -881,15 +882,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Try-with-resources needs API 19, which is why every caller tests SDK_INT >= 19 first. The
-     * file is written through a 1 KB buffer until read returns -1, and the output stream is closed
-     * even if a write throws.
+     * file is written through a 1 KB buffer until read returns -1, and both streams are closed
+     * even if a read or write throws.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private static void copyInputStreamToFile( InputStream in, File file ) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(buf)) != -1) {
+            while ((len = source.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
         }

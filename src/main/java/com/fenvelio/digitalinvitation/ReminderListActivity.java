@@ -536,6 +536,7 @@ public class ReminderListActivity extends AppCompatActivity {
             txtData.setVisibility(View.VISIBLE);
             txtFilter.setVisibility(View.GONE);
         }
+        cursor.close();
     }
 
     @Override

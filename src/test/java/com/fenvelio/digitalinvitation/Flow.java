@@ -106,9 +106,9 @@ final class Flow {
         return when.get(Calendar.DAY_OF_MONTH) + "-" + (when.get(Calendar.MONTH) + 1) + "-" + when.get(Calendar.YEAR);
     }
 
-    /** Taps the event date, then answers the date picker and the time picker that follows it. */
-    static void pickEvent(MainActivity form, Calendar when) {
-        form.findViewById(R.id.txtEventDate).performClick();
+    /** Taps the event date or a reminder row, then answers the date picker and the time picker that follows it. */
+    static void pickDateAndTime(MainActivity form, int row, Calendar when) {
+        form.findViewById(row).performClick();
         DatePickerDialog date = (DatePickerDialog) dialog();
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,7 +166,7 @@ final class Flow {
         ((EditText) form.findViewById(R.id.txtFromName)).setText(from);
         form.findViewById(R.id.txtForName).performClick();
         pick(category);
-        pickEvent(form, when);
+        pickDateAndTime(form, R.id.txtEventDate, when);
         return form;
     }
 

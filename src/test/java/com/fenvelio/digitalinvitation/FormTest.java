@@ -91,7 +91,7 @@ public class FormTest {
         later.add(Calendar.HOUR_OF_DAY, 5);
         later.set(Calendar.SECOND, 0);
         later.set(Calendar.MILLISECOND, 0);
-        Flow.pickEvent(form, later);
+        Flow.pickDateAndTime(form, R.id.txtEventDate, later);
         assertEquals(View.VISIBLE, form.findViewById(R.id.layHourAgo).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.layDayAgo).getVisibility());
         later.add(Calendar.HOUR_OF_DAY, -1);
@@ -103,6 +103,22 @@ public class FormTest {
         assertEquals(later.getTimeInMillis(), alarm.triggerAtTime);
         assertFalse(Flow.extras(alarm).hasExtra("longTime"));
         assertEquals(1, Flow.alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void reminderRowsTakeAFutureDateAndTimePickedByHand() throws Exception {
+        ReminderListActivity list = Flow.start(Flow.launcher());
+        MainActivity form = Flow.fill(list, "Anna", "Birthday", Flow.inDays(4, 0, 59));
+        Calendar hourBefore = Flow.inDays(3, 23, 59), dayBefore = Flow.inDays(2, 23, 59);
+        Flow.pickDateAndTime(form, R.id.txtEventReminderHourAgo, hourBefore);
+        Flow.pickDateAndTime(form, R.id.txtEventReminderDayago, dayBefore);
+        assertEquals(Flow.date(hourBefore) + " 11:59 PM", Flow.text(form, R.id.txtEventReminderHourAgo));
+        assertEquals(Flow.date(dayBefore) + " 11:59 PM", Flow.text(form, R.id.txtEventReminderDayago));
+
+        Flow.attach(form, Flow.PDF, Flow.file("card.pdf", "%PDF-1.4".getBytes()));
+        form.findViewById(R.id.txtSave).performClick();
+        assertEquals(dayBefore.getTimeInMillis(), Flow.alarm(1).triggerAtTime);
+        assertEquals(hourBefore.getTimeInMillis(), Flow.extras(Flow.alarm(1)).getLongExtra("longTime", 0));
     }
 
     @Test
@@ -217,6 +233,12 @@ public class FormTest {
         assertEquals("Anna", Flow.text(form, R.id.txtFromName));
         Calendar hourBefore = Flow.inDays(3, 13, 5);
         assertEquals(stamp(hourBefore), Flow.text(form, R.id.txtEventReminderHourAgo));
+
+        // A save refused for an empty field leaves the reminder's alarm armed.
+        ((EditText) form.findViewById(R.id.txtFromName)).setText("");
+        form.findViewById(R.id.txtSave).performClick();
+        assertEquals("Please enter invitation from name", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Flow.alarm(1));
 
         ((EditText) form.findViewById(R.id.txtFromName)).setText("Anna and Tom");
         form.findViewById(R.id.txtSave).performClick();

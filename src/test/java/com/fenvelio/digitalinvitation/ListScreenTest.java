@@ -43,6 +43,9 @@ public class ListScreenTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.videoPlay).getVisibility());
         assertEquals("Engagement", Flow.text(pdf, R.id.eventName));
         assertEquals(R.mipmap.pdf_icon, shadowOf(pdf.findViewById(R.id.imgEvent).getBackground()).getCreatedFromResId());
+        // Each card keeps its own category's colours after the later cards are bound.
+        assertEquals(list.getResources().getColor(R.color.Gray_date_time),
+                ((GradientDrawable) picture.findViewById(R.id.dateTimeLayout).getBackground()).getColor().getDefaultColor());
         assertEquals(list.getResources().getColor(R.color.Enga_date_time),
                 ((GradientDrawable) pdf.findViewById(R.id.dateTimeLayout).getBackground()).getColor().getDefaultColor());
         ImageView thumbnail = picture.findViewById(R.id.imgEvent);
@@ -51,6 +54,11 @@ public class ListScreenTest {
             Flow.idle(0);
         }
         assertNotNull(thumbnail.getDrawable());
+
+        // The picture's card, reused for the PDF reminder as a scrolled list reuses it, shows no
+        // picture over the PDF icon.
+        cards.getAdapter().bindViewHolder(cards.getChildViewHolder(picture), 2);
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test

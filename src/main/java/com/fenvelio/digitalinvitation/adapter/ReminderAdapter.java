@@ -114,7 +114,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
                                 .into(holder.imgEvent);
                     }else if(viewItem.getImagePath().contains(".pdf")){
                         // The PDF icon goes on as the view background; the play icon is hidden as
-                        // for still images.
+                        // for still images. A picture the reused card still shows is cleared, or it
+                        // would cover the icon.
+                        Glide.with(activity).clear(holder.imgEvent);
                         holder.imgEvent.setBackgroundResource(R.mipmap.pdf_icon);
                         holder.videoPlay.setVisibility(View.GONE);
                     }else {
@@ -272,8 +274,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
         ImageView imgEvent,videoPlay, txtDelete, txtEdit;
 
         /**
-         * Each id must exist in reminder_item, or the matching field stays null and binding throws
-         * later.
+         * Each id must exist in reminder_item, or the matching field stays null and this constructor
+         * or a later binding throws.
          */
         public CustomRecyclerViewHolder(View convertView) {
             super(convertView);
@@ -292,6 +294,11 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
                 borderLayout = convertView.findViewById(R.id.borderLayout);
                 dateTimeLayout = convertView.findViewById(R.id.dateTimeLayout);
 
+                // Cards inflate their backgrounds from the same drawables. Each card mutates its
+                // own, so binding one card's colors leaves the other cards' colors as they were.
+                borderLayout.getBackground().mutate();
+                dateTimeLayout.getBackground().mutate();
+                eventLayout.getBackground().mutate();
             }
         }
     }
