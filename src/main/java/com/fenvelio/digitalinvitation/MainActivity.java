@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         invitationList.add("Other");
         loadBannerAd(MainActivity.this, mAdView);
         context = this;
-        alarmManager = (AlarmManager) getSystemService(this.ALARM_SERVICE);
+        alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         databaseHelper = new DatabaseHelper(MainActivity.this);
         txtForName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -593,12 +593,12 @@ public class MainActivity extends AppCompatActivity {
                     cal2.set(mYear, mMonth, mDay,hour,minutes,0);
                     cal2.add(Calendar.DAY_OF_MONTH,-1);
                     // Moves the day-ago reminder to 9:00 AM on the day before the event. HOUR is
-                    // the 12-hour field and AM_PM 0 means AM, so an event at 6:30 PM on day D
+                    // the 12-hour field and AM_PM is set to AM, so an event at 6:30 PM on day D
                     // gives 09:00 AM on day D-1. Setting all three fields is needed: leaving AM_PM
                     // alone would keep the event's half of the day.
                     cal2.set(Calendar.HOUR,9);
                     cal2.set(Calendar.MINUTE,0);
-                    cal2.set(Calendar.AM_PM,0);
+                    cal2.set(Calendar.AM_PM,Calendar.AM);
                     long mTimeInMiliSec = cal2.getTimeInMillis();
                     txtEventReminderDayago.setText(convertDate(String.valueOf(mTimeInMiliSec),"dd-MM-yyyy hh:mm a"));
                 }catch (Exception e){
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                     cal2.add(Calendar.DAY_OF_MONTH,-1);
                     cal2.set(Calendar.HOUR,9);
                     cal2.set(Calendar.MINUTE,0);
-                    cal2.set(Calendar.AM_PM,0);
+                    cal2.set(Calendar.AM_PM,Calendar.AM);
                     long mTimeInMiliSec = cal2.getTimeInMillis();
                     txtEventReminderDayago.setText(convertDate(String.valueOf(mTimeInMiliSec),"dd-MM-yyyy hh:mm a"));
                 }catch (Exception e){
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 InputStream in = getContentResolver().openInputStream(imageUri);
-                if (Build.VERSION.SDK_INT>=19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     copyInputStreamToFile(in,f);
                 }
                 FinalImagePath = path;
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 InputStream in = getContentResolver().openInputStream(imageUri);
-                if (Build.VERSION.SDK_INT>=19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     copyInputStreamToFile(in,f);
                 }
                 Bitmap bMap = ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
@@ -908,7 +908,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 InputStream in = getContentResolver().openInputStream(imageUri);
-                if (Build.VERSION.SDK_INT>=19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     copyInputStreamToFile(in,f);
                 }
                 FinalImagePath = path;
@@ -1380,7 +1380,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     InputStream in = getContentResolver().openInputStream(selectedvideo);
-                    if (Build.VERSION.SDK_INT>=19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         copyInputStreamToFile(in,destinationFile);
                     }
                 }catch (Exception e){
@@ -1414,7 +1414,7 @@ public class MainActivity extends AppCompatActivity {
                         destinationFile.createNewFile();
                     }
                     InputStream in = getContentResolver().openInputStream(selectedFile);
-                    if (Build.VERSION.SDK_INT>=19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         copyInputStreamToFile(in,destinationFile);
                     }
                     FinalImagePath = destinationPath;
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity {
                     destinationFile.createNewFile();
                 }
                 InputStream in = getContentResolver().openInputStream(selectedImage);
-                if (Build.VERSION.SDK_INT>=19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     copyInputStreamToFile(in,destinationFile);
                 }
 
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity {
             f.createNewFile();
         }
         InputStream in = getContentResolver().openInputStream(resultUri);
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             copyInputStreamToFile(in,f);
         }
         FinalImagePath = path;
@@ -1515,10 +1515,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 is PERMISSION_ALL. grantResults[0] is CAMERA, following the order in
-        // PERMISSIONS, and storage is checked again separately. Both must be granted before the
-        // pending action resumes.
-        if (requestCode == 1 && grantResults.length > 0
+        // grantResults[0] is CAMERA, following the order in PERMISSIONS, and storage is checked
+        // again separately. Both must be granted before the pending action resumes.
+        if (requestCode == PERMISSION_ALL && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED

@@ -448,8 +448,7 @@ public class ReminderListActivity extends AppCompatActivity {
         reminder_list.setVisibility(View.VISIBLE);
         txtData.setVisibility(View.GONE);
 
-        // 1 is LinearLayoutManager.VERTICAL; false means not reversed.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReminderListActivity.this,1, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReminderListActivity.this, LinearLayoutManager.VERTICAL, false);
         reminder_list.setLayoutManager(mLayoutManager);
 
 
@@ -523,7 +522,7 @@ public class ReminderListActivity extends AppCompatActivity {
                 dummyResponseArrayList.addAll(responseArrayList);
                 reminder_list.setVisibility(View.VISIBLE);
                 txtData.setVisibility(View.GONE);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReminderListActivity.this, 1, false);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReminderListActivity.this, LinearLayoutManager.VERTICAL, false);
                 reminder_list.setLayoutManager(mLayoutManager);
                 txtFilter.setVisibility(View.VISIBLE);
                 // The adapter here gets responseArrayList, not dummyResponseArrayList, so the two

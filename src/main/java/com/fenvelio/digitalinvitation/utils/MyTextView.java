@@ -1,6 +1,5 @@
 package com.fenvelio.digitalinvitation.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -29,12 +28,11 @@ public class MyTextView extends TextView {
     /**
      * Runs from every constructor, so inflated and code-built views get the same font.
      */
-    @SuppressLint("WrongConstant")
     public void init() {
         // The font file must exist at this assets path, or createFromAsset throws and the view
         // cannot be built.
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "ubuntu/Ubuntu-R.ttf");
-        setTypeface(tf, 0);
+        setTypeface(tf, Typeface.NORMAL);
 
     }
 
