@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             txtForName.setText(""+forName);
             txtEventDate.setText(""+dateTime);
             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-            java.util.Date date = df.parse(dateTime);
+            Date date = df.parse(dateTime);
             // Each field is formatted back to text from the parsed Date and turned into an int, so
             // mDay and the others hold the stored event moment for manageTime and SetAlarm.
             mDay = Integer.parseInt((String) DateFormat.format("dd",date));
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!txtEventDate.getText().toString().equalsIgnoreCase("")){
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                     Calendar cal = Calendar.getInstance();
-                    java.util.Date currentLocalTime = cal.getTime();
+                    Date currentLocalTime = cal.getTime();
                     String currentDate = txtEventDate.getText().toString();
                     String currentTime = new SimpleDateFormat("dd-MM-yyyy hh:mm a").format(currentLocalTime);
 
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
     public void manageTime(){
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         Calendar cal = Calendar.getInstance();
-        java.util.Date currentLocalTime = cal.getTime();
+        Date currentLocalTime = cal.getTime();
         // The event text must read "dd-MM-yyyy hh:mm a" with the time already appended. Before the
         // time picker has appended it, parsing fails and the rows and checkboxes keep their
         // previous state.
@@ -720,8 +720,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.remindar_time_dialog);
 
-        MyTextView title = (MyTextView) dialog.findViewById(R.id.title);
-        ListView lstView = (ListView) dialog.findViewById(R.id.makeLstView);
+        MyTextView title = dialog.findViewById(R.id.title);
+        ListView lstView = dialog.findViewById(R.id.makeLstView);
         title.setText("Reminder Time");
 
         lstView.setAdapter(new RemindarTimeAdapter(context, remindarTime));
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
                 long currentdate = Calendar.getInstance().getTimeInMillis();
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.invitatiion_for_dialog);
 
 
-        ListView lstView = (ListView) dialog.findViewById(R.id.makeLstView);
+        ListView lstView = dialog.findViewById(R.id.makeLstView);
 
 
         lstView.setAdapter(new InvitationForAdapter(context, invitationList));
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     void handleSendvideo(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
                 long currentdate = Calendar.getInstance().getTimeInMillis();
@@ -897,7 +897,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void handleSendPdf(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
                 long currentdate = Calendar.getInstance().getTimeInMillis();
@@ -1185,12 +1185,12 @@ public class MainActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.custom_dialog_picture);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        TextView txtCamera = (TextView) dialog.findViewById(R.id.txtCamera);
-        TextView txtGallery = (TextView) dialog.findViewById(R.id.txtGallery);
-        TextView txtDocument = (TextView) dialog.findViewById(R.id.txtDocument);
-        TextView txtVideo = (TextView) dialog.findViewById(R.id.txtVideo);
-        TextView txtVideoCamera = (TextView) dialog.findViewById(R.id.txtVideoCamera);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+        TextView txtCamera = dialog.findViewById(R.id.txtCamera);
+        TextView txtGallery = dialog.findViewById(R.id.txtGallery);
+        TextView txtDocument = dialog.findViewById(R.id.txtDocument);
+        TextView txtVideo = dialog.findViewById(R.id.txtVideo);
+        TextView txtVideoCamera = dialog.findViewById(R.id.txtVideoCamera);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1509,7 +1509,7 @@ public class MainActivity extends AppCompatActivity {
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = android.provider.MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         return Uri.parse(path);
     }
 
@@ -1557,7 +1557,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.item_invalidtime_dialog);
 
-        TextView tvyes = (TextView)dialog.findViewById(R.id.tv_yes);
+        TextView tvyes = dialog.findViewById(R.id.tv_yes);
 
 
         tvyes.setOnClickListener(new View.OnClickListener() {

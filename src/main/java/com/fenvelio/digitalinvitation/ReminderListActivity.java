@@ -147,12 +147,12 @@ public class ReminderListActivity extends AppCompatActivity {
     }
 
     private void setContent() {
-        reminder_list = (RecyclerView) findViewById(R.id.reminder_list);
-        txtData = (MyTextView) findViewById(R.id.txtData);
-        txtDataClick = (MyTextView) findViewById(R.id.txtDataClick);
-        btnAdd = (ImageView) findViewById(R.id.btnAdd);
-        txtHeader = (RelativeLayout) findViewById(R.id.txtHeader);
-        txtFilter = (ImageView) findViewById(R.id.txtFilter);
+        reminder_list = findViewById(R.id.reminder_list);
+        txtData = findViewById(R.id.txtData);
+        txtDataClick = findViewById(R.id.txtDataClick);
+        btnAdd = findViewById(R.id.btnAdd);
+        txtHeader = findViewById(R.id.txtHeader);
+        txtFilter = findViewById(R.id.txtFilter);
 
         databaseHelper = new DatabaseHelper(this);
 
@@ -312,8 +312,8 @@ public class ReminderListActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.invitatiion_for_dialog);
 
 
-        final ListView makeLstView = (ListView) dialog.findViewById(R.id.makeLstView);
-        final TextView title = (TextView) dialog.findViewById(R.id.title);
+        final ListView makeLstView = dialog.findViewById(R.id.makeLstView);
+        final TextView title = dialog.findViewById(R.id.title);
         title.setText("Category");
         InvitationForAdapter invitationForAdapter = new InvitationForAdapter(context, invitationList);
         makeLstView.setAdapter(invitationForAdapter);
@@ -358,9 +358,9 @@ public class ReminderListActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.item_confirmation_dialog);
 
-        TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
-        TextView tv_yes = (TextView) dialog.findViewById(R.id.tv_yes);
-        TextView tv_no = (TextView) dialog.findViewById(R.id.tv_no);
+        TextView tv_message = dialog.findViewById(R.id.tv_message);
+        TextView tv_yes = dialog.findViewById(R.id.tv_yes);
+        TextView tv_no = dialog.findViewById(R.id.tv_no);
 
 
         tv_message.setText("Are you sure you want to delete event?");

@@ -53,7 +53,7 @@ public class InvitationForAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.list_item, null);
 
-			viewHolder.txtName = (TextView) convertView
+			viewHolder.txtName = convertView
 					.findViewById(R.id.txtName);
 			convertView.setTag(viewHolder);
 			// A null element makes toString() throw; the error is printed and the row stays blank.

@@ -54,7 +54,7 @@ public class RemindarTimeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.list_item, null);
 
-            viewHolder.txtName = (MyTextView) convertView
+            viewHolder.txtName = convertView
                     .findViewById(R.id.txtName);
             convertView.setTag(viewHolder);
             // The "" prefix does not guard a null element: toString() still throws, and the catch
