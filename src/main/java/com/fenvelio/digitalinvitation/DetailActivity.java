@@ -348,15 +348,13 @@ public class DetailActivity extends AppCompatActivity {
     public void loadBannerAd(Activity activity, AdView adView) {
         // The banner becomes visible only after onAdLoaded; on failure it keeps its layout
         // visibility.
-        final AdView finalAdView = adView;
-
         AdRequest adRequest = new AdRequest.Builder().build();
-        finalAdView.loadAd(adRequest);
-        finalAdView.setAdListener(new AdListener() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 Log.e("", "onAdLoaded: ");
-                finalAdView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
             }
 
             @Override

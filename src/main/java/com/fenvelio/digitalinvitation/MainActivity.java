@@ -808,9 +808,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 FinalImagePath = path;
 
-                File imgFile = new File(path);
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-                Bitmap myBitmap = Constant.modifyOrientation(BitmapFactory.decodeFile(imgFile.getAbsolutePath(), bmOptions), path);
+                Bitmap myBitmap = Constant.modifyOrientation(BitmapFactory.decodeFile(f.getAbsolutePath(), bmOptions), path);
                 imgPng.setImageBitmap(myBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1473,10 +1472,9 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_SELECT_PICTURE_FOR_FRAGMENT = 2;
     private void startCrop(@NonNull Uri uri) {
 
-        String destinationFileName = SAMPLE_CROPPED_IMAGE_NAME;
         // UCrop always writes to the same cache file name, so each crop overwrites the previous
         // one. handleCropResult copies the result out before it can be replaced.
-        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), SAMPLE_CROPPED_IMAGE_NAME)));
 
         uCrop.start(MainActivity.this);
 

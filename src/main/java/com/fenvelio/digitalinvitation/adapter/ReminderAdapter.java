@@ -64,9 +64,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
         // RecyclerView attaches it itself.
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.reminder_item, parent, false);
 
-        CustomRecyclerViewHolder cvh = new CustomRecyclerViewHolder(inflatedView);
-
-        return cvh;
+        return new CustomRecyclerViewHolder(inflatedView);
     }
 
     @Override

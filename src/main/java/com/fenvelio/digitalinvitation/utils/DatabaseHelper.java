@@ -72,10 +72,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myContentVal.put(EventRemidarTime, eventRemidaeTime);
         myContentVal.put(ReminderPlay, "false");
         // insert returns -1 when the row cannot be written, and the int cast keeps that as -1.
-        long riminderId = myWritableDb.insert(TABLE_REMIDER, null, myContentVal);
+        long reminderId = myWritableDb.insert(TABLE_REMIDER, null, myContentVal);
 
         myWritableDb.close();
-        return (int) riminderId;
+        return (int) reminderId;
     }
 
     public int updateRemiderItem(int remiderid, String fromname, String forname, String eventdate,
@@ -94,9 +94,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myContentVal.put(ReminderPlay, "false");
         // update returns the number of rows changed, not an id: 1 for a match, 0 when no row has
         // remiderid.
-        long riminderId = myWritableDb.update(TABLE_REMIDER, myContentVal, RemiderId + " = " + remiderid, null);
+        int updatedRows = myWritableDb.update(TABLE_REMIDER, myContentVal, RemiderId + " = " + remiderid, null);
         myWritableDb.close();
-        return (int) riminderId;
+        return updatedRows;
     }
 
     public void deleteEvent(int deleteId) {
@@ -114,14 +114,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor SelectData() {
         SQLiteDatabase myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.rawQuery("select * from " + TABLE_REMIDER, null);
-        return cursor;
+        return myDatabase.rawQuery("select * from " + TABLE_REMIDER, null);
     }
 
     public Cursor SelectParticularData(int id) {
         SQLiteDatabase myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.rawQuery("select * from " + TABLE_REMIDER + " where "+RemiderId+" = "+id, null);
-        return cursor;
+        return myDatabase.rawQuery("select * from " + TABLE_REMIDER + " where "+RemiderId+" = "+id, null);
     }
 
     public void UpdateReminderIdFlag(int deleteId) {
