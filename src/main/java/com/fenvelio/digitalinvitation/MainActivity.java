@@ -288,26 +288,26 @@ public class MainActivity extends AppCompatActivity {
                         // Same seconds-until-event figure as in manageTime. It is built from the
                         // displayed text, not from mYear, mMonth and the other fields.
                         long difference = printDifference(dateCompareOne, dateCompareTwo);
-                        long maths = difference/1000;
+                        long secondsUntilEvent = difference/1000;
                         remindarTime = new ArrayList<>();
                         // Offers more lead times the further away the event is. 120 s is 2
                         // minutes, 360 s is 6 minutes, 90000 s is 25 hours and 691200 s is 8 days.
                         // Each band adds one longer choice on top of the shorter ones.
-                        if (maths < 120) {
+                        if (secondsUntilEvent < 120) {
                             remindarTime.add("1 minute ago");
-                        } else if (maths >= 120 && maths < 360) {
+                        } else if (secondsUntilEvent >= 120 && secondsUntilEvent < 360) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
-                        } else if (maths >= 360 && maths < 90000) {
+                        } else if (secondsUntilEvent >= 360 && secondsUntilEvent < 90000) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
                             remindarTime.add("1 hour ago");
-                        } else if (maths >= 90000 && maths < 691200) {
+                        } else if (secondsUntilEvent >= 90000 && secondsUntilEvent < 691200) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
                             remindarTime.add("1 hour ago");
                             remindarTime.add("1 day ago");
-                        } else if (maths >= 691200) {
+                        } else if (secondsUntilEvent >= 691200) {
                             remindarTime.add("1 minute ago");
                             remindarTime.add("5 minute ago");
                             remindarTime.add("1 hour ago");
@@ -379,11 +379,11 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                         Calendar datetime = Calendar.getInstance();
-                                        Calendar c4 = Calendar.getInstance();
+                                        Calendar now = Calendar.getInstance();
                                         datetime.set(year, monthOfYear, dayOfMonth);
                                         datetime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                         datetime.set(Calendar.MINUTE, minute);
-                                        if (datetime.getTimeInMillis() < c4.getTimeInMillis()) {
+                                        if (datetime.getTimeInMillis() < now.getTimeInMillis()) {
                                             txtEventReminderHourAgo.setText("");
                                             invalidTiming();
                                         } else {
@@ -421,11 +421,11 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                             Calendar datetime = Calendar.getInstance();
-                                            Calendar c4 = Calendar.getInstance();
+                                            Calendar now = Calendar.getInstance();
                                             datetime.set(year, monthOfYear, dayOfMonth);
                                             datetime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                             datetime.set(Calendar.MINUTE, minute);
-                                            if (datetime.getTimeInMillis() < c4.getTimeInMillis()) {
+                                            if (datetime.getTimeInMillis() < now.getTimeInMillis()) {
                                                 txtEventReminderDayago.setText("");
                                                 invalidTiming();
                                             } else {
@@ -452,13 +452,13 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         Calendar datetime = Calendar.getInstance();
-                        Calendar c4 = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                        datetime.set(mYear, mMonth, mDay);
                        datetime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                        datetime.set(Calendar.MINUTE, minute);
                        // The event must be at or after the current moment. If it is earlier, the
                        // whole date text is cleared, and the date has to be picked again.
-                       if (datetime.getTimeInMillis() >= c4.getTimeInMillis()) {
+                       if (datetime.getTimeInMillis() >= now.getTimeInMillis()) {
                            // The text becomes "d-M-yyyy hh:mm a". SimpleDateFormat accepts the
                            // unpadded day and month written by the date picker.
                            txtEventDate.append(" " + GetTimeWithAMPMFromTime(hourOfDay + ":" + minute));
@@ -551,20 +551,20 @@ public class MainActivity extends AppCompatActivity {
         try {
             dateCompareOne = dateFormat.parse(currentDate);
             dateCompareTwo = dateFormat.parse(currentTime);
-            // printDifference returns event minus now in milliseconds, so maths is the number of
-            // seconds until the event. It is negative for a past event.
+            // printDifference returns event minus now in milliseconds, so secondsUntilEvent is
+            // negative for a past event.
             long difference = printDifference(dateCompareOne, dateCompareTwo);
-            long maths = difference/1000;
+            long secondsUntilEvent = difference/1000;
             remindarTime = new ArrayList<>();
             // The thresholds are in seconds. 3600 is one hour, 90000 is 25 hours and 691200 is 8
             // days. Under an hour, no automatic reminder is offered and both checkboxes are
             // cleared.
-            if (maths < 3600) {
+            if (secondsUntilEvent < 3600) {
                 chkAgreeHour.setChecked(false);
                 chkAgreeDay.setChecked(false);
                 layHourAgo.setVisibility(View.GONE);
                 layDayAgo.setVisibility(View.GONE);
-            } else if(maths >= 3600 && maths < 90000) {
+            } else if(secondsUntilEvent >= 3600 && secondsUntilEvent < 90000) {
                 layHourAgo.setVisibility(View.VISIBLE);
                 Calendar cal2 = Calendar.getInstance();
                 cal2.set(mYear, mMonth, mDay,hour,minutes,0);
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
                 chkAgreeDay.setChecked(false);
                 txtEventReminderHourAgo.setText(convertDate(String.valueOf(mTimeInMiliSec),"dd-MM-yyyy hh:mm a"));
 
-            }else if (maths >= 90000 && maths < 691200) {
+            }else if (secondsUntilEvent >= 90000 && secondsUntilEvent < 691200) {
                 layHourAgo.setVisibility(View.VISIBLE);
                 layDayAgo.setVisibility(View.VISIBLE);
                 chkAgreeHour.setChecked(true);
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-            } else if (maths >= 691200) {
+            } else if (secondsUntilEvent >= 691200) {
                 layDayAgo.setVisibility(View.VISIBLE);
                 layHourAgo.setVisibility(View.VISIBLE);
                 chkAgreeHour.setChecked(true);
@@ -956,10 +956,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                    // Each time stays 0 when its text field does not parse. tomorrow is the event
-                    // moment itself, read from txtEventDate. oneHourAGo and dayago come from the
-                    // two reminder rows.
-                    long oneHourAGo = 0,dayago=0,tomorrow=0;
+                    // Each time stays 0 when its text field does not parse. eventMoment is read
+                    // from txtEventDate. oneHourAGo and dayago come from the two reminder rows.
+                    long oneHourAGo = 0,dayago=0,eventMoment=0;
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                         Date mDate = sdf.parse(txtEventReminderHourAgo.getText().toString());
@@ -980,7 +979,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                         Date mDate = sdf.parse(txtEventDate.getText().toString());
-                        tomorrow = mDate.getTime();
+                        eventMoment = mDate.getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -992,13 +991,13 @@ public class MainActivity extends AppCompatActivity {
                         timings = "-1";
                         String[] lead = selectedTiming.split(" ");
                         if (lead[1].startsWith("minute")) {
-                            tomorrow -= Long.parseLong(lead[0]) * 60 * 1000;
+                            eventMoment -= Long.parseLong(lead[0]) * 60 * 1000;
                         } else if (lead[1].startsWith("hour")) {
-                            tomorrow -= Long.parseLong(lead[0]) * 60 * 60 * 1000;
+                            eventMoment -= Long.parseLong(lead[0]) * 60 * 60 * 1000;
                         } else if (lead[1].startsWith("day")) {
-                            tomorrow -= Long.parseLong(lead[0]) * 24 * 60 * 60 * 1000;
+                            eventMoment -= Long.parseLong(lead[0]) * 24 * 60 * 60 * 1000;
                         } else if (lead[1].startsWith("week")) {
-                            tomorrow -= Long.parseLong(lead[0]) * 7 * 24 * 60 * 60 * 1000;
+                            eventMoment -= Long.parseLong(lead[0]) * 7 * 24 * 60 * 60 * 1000;
                         }
                     }
 
@@ -1008,13 +1007,13 @@ public class MainActivity extends AppCompatActivity {
                         if(editFlag){
                             id = reminderid;
                             databaseHelper.updateRemiderItem(id, txtFromName.getText().toString(),
-                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(tomorrow),"","false");
+                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(eventMoment),"","false");
 
                         }else {
                             // The row id from the insert is narrowed to int. It then serves both
                             // as the Intent's "Reminder_id" and as the PendingIntent request code.
                             id = (int) databaseHelper.insertRemiderItem(txtFromName.getText().toString(),
-                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(tomorrow),"","false");
+                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(eventMoment),"","false");
                         }
 
 
@@ -1035,10 +1034,10 @@ public class MainActivity extends AppCompatActivity {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 alarmManager.setExact(AlarmManager.RTC_WAKEUP,
-                                        tomorrow, pendingIntent);
+                                        eventMoment, pendingIntent);
                             } else {
                                 alarmManager.set(AlarmManager.RTC_WAKEUP,
-                                        tomorrow, pendingIntent);
+                                        eventMoment, pendingIntent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1203,9 +1202,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 dialog.dismiss();
-                // flag is set before the permission check so onRequestPermissionsResult can resume
-                // this action after the prompt.
-                flag = 1;
+                // pickedSource is set before the permission check so onRequestPermissionsResult
+                // can resume this action after the prompt.
+                pickedSource = 1;
                 if (!hasPermissions(getApplicationContext(), PERMISSIONS)) {
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS, PERMISSION_ALL);
                 } else {
@@ -1218,7 +1217,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                flag = 2;
+                pickedSource = 2;
 
                 if (!hasPermissions(getApplicationContext(), PERMISSIONS)) {
                     ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS, PERMISSION_ALL);
@@ -1236,7 +1235,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                flag = 3;
+                pickedSource = 3;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("application/pdf");
                 startActivityForResult(intent, DOCUMENT_REQUEST);
@@ -1247,7 +1246,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                flag = 4;
+                pickedSource = 4;
                 Intent i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, VIDEO_REQUEST);
@@ -1258,7 +1257,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                flag = 5;
+                pickedSource = 5;
                 openVideoCameraApp();
             }
         });
@@ -1300,7 +1299,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    int flag = 0;
+    int pickedSource = 0;
 
 
 
@@ -1521,27 +1520,27 @@ public class MainActivity extends AppCompatActivity {
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            // flag records which picker was tapped before the permission prompt: 1 camera, 2
-            // gallery, 3 PDF, 4 video pick, 5 video capture. The same action is resumed once
-            // permission is granted.
-            if (flag == 1) {
+            // pickedSource records which picker was tapped before the permission prompt: 1
+            // camera, 2 gallery, 3 PDF, 4 video pick, 5 video capture. The same action is resumed
+            // once permission is granted.
+            if (pickedSource == 1) {
                 openCameraApp();
-            } else if (flag == 2) {
+            } else if (pickedSource == 2) {
 
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setType("image/*");
                 intent.putExtra("return_data", true);
                 startActivityForResult(intent, GALLERY_REQUEST);
 
-            } else if (flag == 3) {
+            } else if (pickedSource == 3) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("application/pdf");
                 startActivityForResult(intent, DOCUMENT_REQUEST);
-            } else if (flag == 4) {
+            } else if (pickedSource == 4) {
                 Intent i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, VIDEO_REQUEST);
-            } else if (flag == 5) {
+            } else if (pickedSource == 5) {
                 openVideoCameraApp();
             }
         }

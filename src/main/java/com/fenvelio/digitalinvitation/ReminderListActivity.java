@@ -57,7 +57,7 @@ public class ReminderListActivity extends AppCompatActivity {
 
     DatabaseHelper databaseHelper;
     ArrayList<RemiderItem> responseArrayList = new ArrayList<RemiderItem>();
-    ArrayList<RemiderItem> dummyResponseArrayList = new ArrayList<RemiderItem>();
+    ArrayList<RemiderItem> filteredArrayList = new ArrayList<RemiderItem>();
     ArrayList<String> invitationList = new ArrayList<String>();
 
     private AdView mAdView;
@@ -370,9 +370,9 @@ public class ReminderListActivity extends AppCompatActivity {
 
                 // The tapped reminder is read from the adapter's own list before its card is
                 // removed; the database delete and the alarm cancel below both use its id.
-                final RemiderItem remiderItem = reminderAdapter.errorRecoveryList.get(position);
+                final RemiderItem remiderItem = reminderAdapter.reminderList.get(position);
                 try {
-                    reminderAdapter.errorRecoveryList.remove(position);
+                    reminderAdapter.reminderList.remove(position);
                     responseArrayList.remove(remiderItem);
                     reminderAdapter.notifyItemRemoved(position);
                     // Rows below the removed one are rebound so they pick up their shifted
@@ -382,7 +382,7 @@ public class ReminderListActivity extends AppCompatActivity {
 
                     databaseHelper.deleteEvent(remiderItem.getReminderId());
 
-                    if (reminderAdapter.errorRecoveryList.size() == 0) {
+                    if (reminderAdapter.reminderList.size() == 0) {
                         txtData.setText("No data available");
                         txtData.setVisibility(View.VISIBLE);
                         txtDataClick.setVisibility(View.GONE);
@@ -427,20 +427,20 @@ public class ReminderListActivity extends AppCompatActivity {
 
 
     /**
-     * Always builds a new dummyResponseArrayList and a new adapter, so deleteEvent positions refer
+     * Always builds a new filteredArrayList and a new adapter, so deleteEvent positions refer
      * to the current filtered list.
      */
     public void ApplyFiltering(String s) {
         if (s.equalsIgnoreCase("All")) {
-            dummyResponseArrayList = new ArrayList<RemiderItem>();
-            dummyResponseArrayList.addAll(responseArrayList);
+            filteredArrayList = new ArrayList<RemiderItem>();
+            filteredArrayList.addAll(responseArrayList);
         } else {
-            dummyResponseArrayList = new ArrayList<RemiderItem>();
+            filteredArrayList = new ArrayList<RemiderItem>();
 
             for (int i = 0; i < responseArrayList.size(); i++) {
                 // Each item's forName must be non-null, or toString throws.
                 if (responseArrayList.get(i).getForName().toString().equalsIgnoreCase(s)) {
-                    dummyResponseArrayList.add(responseArrayList.get(i));
+                    filteredArrayList.add(responseArrayList.get(i));
                 }
             }
         }
@@ -452,10 +452,10 @@ public class ReminderListActivity extends AppCompatActivity {
         reminder_list.setLayoutManager(mLayoutManager);
 
 
-        reminderAdapter = new ReminderAdapter(ReminderListActivity.this, dummyResponseArrayList);
+        reminderAdapter = new ReminderAdapter(ReminderListActivity.this, filteredArrayList);
         reminder_list.setAdapter(reminderAdapter);
 
-        if (dummyResponseArrayList.size() > 0) {
+        if (filteredArrayList.size() > 0) {
             reminder_list.setVisibility(View.VISIBLE);
             txtData.setVisibility(View.GONE);
         } else {
@@ -517,15 +517,14 @@ public class ReminderListActivity extends AppCompatActivity {
                     responseArrayList.add(remiderItem);
 
                 } while (cursor.moveToNext());
-                // Appends to whatever dummyResponseArrayList already holds rather than replacing
-                // it.
-                dummyResponseArrayList.addAll(responseArrayList);
+                // Appends to whatever filteredArrayList already holds rather than replacing it.
+                filteredArrayList.addAll(responseArrayList);
                 reminder_list.setVisibility(View.VISIBLE);
                 txtData.setVisibility(View.GONE);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReminderListActivity.this, LinearLayoutManager.VERTICAL, false);
                 reminder_list.setLayoutManager(mLayoutManager);
                 txtFilter.setVisibility(View.VISIBLE);
-                // The adapter here gets responseArrayList, not dummyResponseArrayList, so the two
+                // The adapter here gets responseArrayList, not filteredArrayList, so the two
                 // lists are separate objects until ApplyFiltering runs.
                 reminderAdapter = new ReminderAdapter(ReminderListActivity.this, responseArrayList);
                 reminder_list.setAdapter(reminderAdapter);

@@ -12,13 +12,13 @@ import com.fenvelio.digitalinvitation.R;
 import java.util.ArrayList;
 
 public class InvitationForAdapter extends BaseAdapter {
-		ArrayList<String> makeList = new ArrayList<>();
+		ArrayList<String> itemList = new ArrayList<>();
 
 		Context context;
 
 		public InvitationForAdapter(Context c, ArrayList<String> array) {
 			this.context = c;
-			this.makeList = array;
+			this.itemList = array;
 		}
 
 		/**
@@ -26,17 +26,17 @@ public class InvitationForAdapter extends BaseAdapter {
 		 * shows.
 		 */
 		public ArrayList<String> returnlist() {
-			return makeList;
+			return itemList;
 		}
 
 		@Override
 		public int getCount() {
-			return makeList.size();
+			return itemList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return makeList.get(position);
+			return itemList.get(position);
 		}
 
 		/**
@@ -58,7 +58,7 @@ public class InvitationForAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 			// A null element makes toString() throw; the error is printed and the row stays blank.
 			try {
-				viewHolder.txtName.setText(makeList.get(position).toString());
+				viewHolder.txtName.setText(itemList.get(position).toString());
 
 			} catch (Exception e) {
 				e.printStackTrace();

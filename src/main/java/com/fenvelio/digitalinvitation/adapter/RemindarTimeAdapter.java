@@ -12,13 +12,13 @@ import com.fenvelio.digitalinvitation.utils.MyTextView;
 import java.util.ArrayList;
 
 public class RemindarTimeAdapter extends BaseAdapter {
-        ArrayList<String> makeList = new ArrayList<>();
+        ArrayList<String> itemList = new ArrayList<>();
 
         Context context;
 
         public RemindarTimeAdapter(Context c, ArrayList<String>  array) {
             this.context = c;
-            this.makeList= array;
+            this.itemList= array;
         }
 
         /**
@@ -26,17 +26,17 @@ public class RemindarTimeAdapter extends BaseAdapter {
          */
         public  ArrayList<String> returnlist()
         {
-            return  makeList;
+            return  itemList;
         }
 
         @Override
         public int getCount() {
-            return makeList.size();
+            return itemList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return makeList.get(position);
+            return itemList.get(position);
         }
 
         /**
@@ -60,7 +60,7 @@ public class RemindarTimeAdapter extends BaseAdapter {
             // The "" prefix does not guard a null element: toString() still throws, and the catch
             // prints it and leaves the row empty.
             try {
-                viewHolder.txtName.setText(""+makeList.get(position).toString());
+                viewHolder.txtName.setText(""+itemList.get(position).toString());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,7 +37,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
 
     ReminderListActivity activity;
 
-    public ArrayList<RemiderItem> errorRecoveryList = new ArrayList<>();
+    public ArrayList<RemiderItem> reminderList = new ArrayList<>();
     DecimalFormat df = new DecimalFormat();
 
     /**
@@ -47,14 +47,14 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
     public ReminderAdapter(Context baseContext, ArrayList<RemiderItem> list) {
         this.context = baseContext;
         activity = ((ReminderListActivity) context);
-        errorRecoveryList = list;
+        reminderList = list;
         df.setMaximumFractionDigits(2);
 
 
     }
     public  ArrayList<RemiderItem> returnlist()
     {
-        return  errorRecoveryList;
+        return  reminderList;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
 
     @Override
     public void onBindViewHolder(CustomRecyclerViewHolder holder, final int position) {
-        final RemiderItem viewItem = errorRecoveryList.get(position);
+        final RemiderItem viewItem = reminderList.get(position);
 
         // For a null item no text or styling is set, but the delete and edit listeners are still
         // attached; edit then receives null.
@@ -257,7 +257,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Custom
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return (null != errorRecoveryList ? errorRecoveryList.size() : 0);
+        return (null != reminderList ? reminderList.size() : 0);
     }
 
 

@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int insertRemiderItem(String fromname, String forname, String eventdate, String eventtime,
-                                 String imagepath, String eventLongTime, String eventRemidaeTime, String ReminderFlag1) {
+                                 String imagepath, String eventLongTime, String eventRemidaeTime, String reminderFlag) {
         SQLiteDatabase myWritableDb = this.getWritableDatabase();
 
         ContentValues myContentVal = new ContentValues();
@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myContentVal.put(EventTime, eventtime);
         myContentVal.put(ImagePath, imagepath);
         myContentVal.put(EventLongTime, eventLongTime);
-        myContentVal.put(ReminderFlag, ReminderFlag1);
+        myContentVal.put(ReminderFlag, reminderFlag);
         myContentVal.put(EventRemidarTime, eventRemidaeTime);
         myContentVal.put(ReminderPlay, "false");
         // insert returns -1 when the row cannot be written, and the int cast keeps that as -1.
@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int updateRemiderItem(int remiderid, String fromname, String forname, String eventdate,
-                                 String eventtime, String imagepath, String eventLongTime, String eventRemidaeTime, String ReminderFlag1) {
+                                 String eventtime, String imagepath, String eventLongTime, String eventRemidaeTime, String reminderFlag) {
         SQLiteDatabase myWritableDb = this.getWritableDatabase();
 
         ContentValues myContentVal = new ContentValues();
@@ -89,7 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myContentVal.put(EventTime, eventtime);
         myContentVal.put(ImagePath, imagepath);
         myContentVal.put(EventLongTime, eventLongTime);
-        myContentVal.put(ReminderFlag, ReminderFlag1);
+        myContentVal.put(ReminderFlag, reminderFlag);
         myContentVal.put(EventRemidarTime, eventRemidaeTime);
         myContentVal.put(ReminderPlay, "false");
         // update returns the number of rows changed, not an id: 1 for a match, 0 when no row has
@@ -141,11 +141,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean existsColumnInTable() {
         SQLiteDatabase mDatabase = this.getReadableDatabase();
         Cursor mCursor = null;
-        int IdExists = 0;
+        int columnIndex = 0;
         try {
             mCursor = mDatabase.rawQuery("SELECT * FROM tbl_remider_list LIMIT 0", null);
-            IdExists = mCursor.getColumnIndex(ReminderFlag);
-            if (IdExists != -1) {
+            columnIndex = mCursor.getColumnIndex(ReminderFlag);
+            if (columnIndex != -1) {
                 return true;
             } else {
                 return false;
@@ -163,11 +163,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean existsColumnInReminderPlayTable() {
         SQLiteDatabase mDatabase = this.getReadableDatabase();
         Cursor mCursor = null;
-        int IdExists = 0;
+        int columnIndex = 0;
         try {
             mCursor = mDatabase.rawQuery("SELECT * FROM tbl_remider_list LIMIT 0", null);
-            IdExists = mCursor.getColumnIndex(ReminderPlay);
-            if (IdExists != -1) {
+            columnIndex = mCursor.getColumnIndex(ReminderPlay);
+            if (columnIndex != -1) {
                 return true;
             } else {
                 return false;
