@@ -956,9 +956,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                    // Each time stays 0 when its text field does not parse. eventMoment is read
-                    // from txtEventDate. oneHourAGo and dayago come from the two reminder rows.
-                    long oneHourAGo = 0,dayago=0,eventMoment=0;
+                    // Each time stays 0 when its text field does not parse. reminderMoment starts
+                    // as the event moment read from txtEventDate. oneHourAGo and dayago come from
+                    // the two reminder rows.
+                    long oneHourAGo = 0,dayago=0,reminderMoment=0;
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                         Date mDate = sdf.parse(txtEventReminderHourAgo.getText().toString());
@@ -979,7 +980,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                         Date mDate = sdf.parse(txtEventDate.getText().toString());
-                        eventMoment = mDate.getTime();
+                        reminderMoment = mDate.getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -991,13 +992,13 @@ public class MainActivity extends AppCompatActivity {
                         timings = "-1";
                         String[] lead = selectedTiming.split(" ");
                         if (lead[1].startsWith("minute")) {
-                            eventMoment -= Long.parseLong(lead[0]) * 60 * 1000;
+                            reminderMoment -= Long.parseLong(lead[0]) * 60 * 1000;
                         } else if (lead[1].startsWith("hour")) {
-                            eventMoment -= Long.parseLong(lead[0]) * 60 * 60 * 1000;
+                            reminderMoment -= Long.parseLong(lead[0]) * 60 * 60 * 1000;
                         } else if (lead[1].startsWith("day")) {
-                            eventMoment -= Long.parseLong(lead[0]) * 24 * 60 * 60 * 1000;
+                            reminderMoment -= Long.parseLong(lead[0]) * 24 * 60 * 60 * 1000;
                         } else if (lead[1].startsWith("week")) {
-                            eventMoment -= Long.parseLong(lead[0]) * 7 * 24 * 60 * 60 * 1000;
+                            reminderMoment -= Long.parseLong(lead[0]) * 7 * 24 * 60 * 60 * 1000;
                         }
                     }
 
@@ -1007,13 +1008,13 @@ public class MainActivity extends AppCompatActivity {
                         if(editFlag){
                             id = reminderid;
                             databaseHelper.updateRemiderItem(id, txtFromName.getText().toString(),
-                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(eventMoment),"","false");
+                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(reminderMoment),"","false");
 
                         }else {
                             // The row id from the insert is narrowed to int. It then serves both
                             // as the Intent's "Reminder_id" and as the PendingIntent request code.
                             id = (int) databaseHelper.insertRemiderItem(txtFromName.getText().toString(),
-                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(eventMoment),"","false");
+                                    txtForName.getText().toString(), eventDate, eventTime, FinalImagePath, String.valueOf(reminderMoment),"","false");
                         }
 
 
@@ -1034,10 +1035,10 @@ public class MainActivity extends AppCompatActivity {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 alarmManager.setExact(AlarmManager.RTC_WAKEUP,
-                                        eventMoment, pendingIntent);
+                                        reminderMoment, pendingIntent);
                             } else {
                                 alarmManager.set(AlarmManager.RTC_WAKEUP,
-                                        eventMoment, pendingIntent);
+                                        reminderMoment, pendingIntent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
